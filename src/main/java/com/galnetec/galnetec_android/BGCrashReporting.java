@@ -82,17 +82,14 @@ public class BGCrashReporting implements Thread.UncaughtExceptionHandler
 
 		/**
 		 * Appends to a JSON array string in preferences; an empty or missing value starts a new
-		 * array. Nothing is stored while the user has no uid.
+		 * array. A crash without a uid goes under BG_CRASHES_UNIDENTIFIED_SP until identifyCrashes
+		 * moves it.
 		 */
 		public void save() {
 			SharedPreferences sp = GalnetecAPI.
 					getSharedPreferences(mApi.getTargetContext());
 			BGUtils.BGLogDebug(TAG, "Saving crash");
 			mUniqueId = mApi.getUser().getUid();
-			if(mUniqueId == null)
-			{
-				return;
-			}
 			String sharedPrefName = null;
             if(mUniqueId == null)
             {

@@ -211,6 +211,7 @@ public class BGDispatcherRunnable implements Runnable {
 	private void dispatchEvents(String data) throws JSONException {
 
 		checkAndAppendUid();
+		data = mPendingEventsForSending.toString();
 		String url = BGConfig.AP_EVENTS_ENDPOINT;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		NameValuePair pair = new BasicNameValuePair("data",data);

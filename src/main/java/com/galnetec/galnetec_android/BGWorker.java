@@ -6,7 +6,7 @@ import android.os.Looper;
 public class BGWorker extends Thread {
 	private final String TAG = "APPipeline";
 
-	private Handler mHandler;
+	private volatile Handler mHandler;
 
 	@Override
 	public void run() {

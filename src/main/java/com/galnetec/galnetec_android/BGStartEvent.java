@@ -21,7 +21,7 @@ public class BGStartEvent extends BGEvent {
 		SharedPreferences mSharedPrefs = GalnetecAPI.getSharedPreferences(api
 				.getTargetContext());
 		SharedPreferences.Editor ed = mSharedPrefs.edit();
-		ed.putString("sst", mTimeAt);
+		ed.putString(BGConfig.SESSION_START_TIME, mTimeAt);
 		ed.apply();
 
 	}

@@ -51,14 +51,14 @@ public class BGUserEntity {
 		String mac_id = GalnetecAPI.getMacAddress(mApi.getTargetContext());
 		if (phone != null && phone.isEmpty() == false) {
 			try {
-				data.put("bg_user_phone", phone);
+				data.put(BGConfig.BG_USER_PHONE, phone);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
 		}
 		if (email != null && email.isEmpty() == false) {
 			try {
-				data.put("bg_user_email", email);
+				data.put(BGConfig.BG_USER_EMAIL, email);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -66,21 +66,21 @@ public class BGUserEntity {
 	
 		if (android_id != null && android_id.isEmpty() == false) {
 			try {
-				data.put("android_id", android_id);
+				data.put(BGConfig.ANDROID_ID, android_id);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
 		}
 		if (device_id != null && device_id.isEmpty() == false) {
 			try {
-				data.put("device_id", device_id);
+				data.put(BGConfig.DEVICE_ID, device_id);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
 		}
 		if (mac_id != null && mac_id.isEmpty() == false) {
 			try {
-				data.put("mac_address", mac_id);
+				data.put(BGConfig.MAC_ADDRESS, mac_id);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -126,12 +126,12 @@ public class BGUserEntity {
 	 * distinct from the tracker's default is sent.
 	 */
 	public void dispatchUserDataToServer(Handler pipeline) {
-		String gcm = mSharedPrefs.getString("BG_GCM_REG_ID", "");
+		String gcm = mSharedPrefs.getString(BGConfig.GCM_REG_ID, "");
 		BGUtils.BGLogDebug(TAG,
 				"User  exists and id is " + mId + "gcm " + gcm);
 
 		try {
-			data.put("gcm_registration_id", gcm);
+			data.put(BGConfig.GCM_REG_ID_KEY_TO_SEND, gcm);
 		} catch (JSONException e2) {
 			e2.printStackTrace();
 		}
@@ -143,8 +143,8 @@ public class BGUserEntity {
 
 		try {
 			if (referrer == null || referrer.isEmpty())
-				referrer = "utm_source%3Dretention%26utm_medium%3Dretention%26utm_term%3Danalytics%26utm_content%3Dcontent%26utm_campaign%3Dexisting_user";
-			data.put("referrer", referrer);
+				referrer = BGConfig.REFERRAL_EXISTING_USER;
+			data.put(BGConfig.REFERRER, referrer);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

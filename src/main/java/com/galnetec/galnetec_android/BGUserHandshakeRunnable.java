@@ -83,7 +83,7 @@ public class BGUserHandshakeRunnable implements Runnable {
 		params.add(new BasicNameValuePair("ram_size", GalnetecAPI.getDeviceRAM() + ""));
 		params.add(new BasicNameValuePair("screen_size", mApi.getScreenSizeStr()));
 		params.add(new BasicNameValuePair("custom_data", mUser.getData().toString()));
-        params.add(new BasicNameValuePair("lib_version", "1.0"));
+        params.add(new BasicNameValuePair("lib_version", BGConfig.LIB_VERSION));
 
 		params.add(new BasicNameValuePair("uId", GalnetecAPI.getUUID(mApi.getTargetContext())));
 		// An empty or null session id falls back to the stored "session_id", which may itself be
@@ -95,12 +95,12 @@ public class BGUserHandshakeRunnable implements Runnable {
 
 			params.add(new BasicNameValuePair("sId", GalnetecAPI
 					.getSharedPreferences(mApi.getTargetContext()).getString(
-							"session_id", null)));
+							BGConfig.SESSION_ID, null)));
 		}
 		String mTimeAt = GalnetecAPI.getcurrenttimestamp();
 		// With no stored "sst", the current timestamp is sent instead.
 		String sst = GalnetecAPI.getSharedPreferences(mApi.getTargetContext())
-				.getString("sst", mTimeAt);
+				.getString(BGConfig.SESSION_START_TIME, mTimeAt);
 		params.add(new BasicNameValuePair("sst", sst));
 
 		BGUtils.BGLogDebug("Server user post call params", params.toString());
@@ -179,11 +179,11 @@ public class BGUserHandshakeRunnable implements Runnable {
 				e.printStackTrace();
 			}
 		}
-		params.add(new BasicNameValuePair("lib_version", "1.0"));
+		params.add(new BasicNameValuePair("lib_version", BGConfig.LIB_VERSION));
 		params.add(new BasicNameValuePair("app_id", mAppId));
 		String mTimeAt = GalnetecAPI.getcurrenttimestamp();
 		String sst = GalnetecAPI.getSharedPreferences(mApi.getTargetContext())
-				.getString("sst", mTimeAt);
+				.getString(BGConfig.SESSION_START_TIME, mTimeAt);
 		params.add(new BasicNameValuePair("sst", sst));
 
 		if (mSId != null && !mSId.isEmpty()) {
@@ -193,7 +193,7 @@ public class BGUserHandshakeRunnable implements Runnable {
 
 			params.add(new BasicNameValuePair("sId", GalnetecAPI
 					.getSharedPreferences(mApi.getTargetContext()).getString(
-							"session_id", null)));
+							BGConfig.SESSION_ID, null)));
 		}
 		BGUtils.BGLogDebug(TAG, "Server user put call  - " + params.toString());
 		

@@ -35,12 +35,7 @@ public class BGDispatcherRunnable implements Runnable {
 
     private String getPendingCrashesForSending() {
         SharedPreferences sp = GalnetecAPI.getSharedPreferences(mApi.getTargetContext());
-        String crashesString = sp.getString(BGConfig.CRASH_SHARED_PREFS, null);
-        if(crashesString == null)
-        {
-            return null;
-        }
-        return crashesString;
+        return sp.getString(BGConfig.CRASH_SHARED_PREFS, null);
     }
 
 	@Override
@@ -107,15 +102,13 @@ public class BGDispatcherRunnable implements Runnable {
 		{
 
 			try {
-				try {
 
-					if(GalnetecAPI.isNetworkConnected(mApi))
-					{
-						dispatchCrashes();
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
+				if(GalnetecAPI.isNetworkConnected(mApi))
+				{
+					dispatchCrashes();
 				}
+			} catch (JSONException e) {
+				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -23,8 +23,8 @@ public class BGEventRegistrar implements Runnable{
         // The returned id is only logged. A missing "name" key just skips both log lines.
         long insertId = GalnetecAPI.getDAO(mContext).registerEvent(mEventJson);
         try {
-            BGUtils.BGLogError(TAG, new StringBuilder("Registered  event ").append(mEventJson.getString("name")).append(" with id ").append(insertId).toString());
-            BGUtils.BGLogError(TAG, new StringBuilder("Registered  event ").append(mEventJson.toString()).toString());
+            BGUtils.BGLogError(TAG, "Registered  event " + mEventJson.getString("name") + " with id " + insertId);
+            BGUtils.BGLogError(TAG, "Registered  event " + mEventJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }

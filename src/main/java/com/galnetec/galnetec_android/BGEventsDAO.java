@@ -1,6 +1,5 @@
 package com.galnetec.galnetec_android;
 
-import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -70,8 +69,7 @@ public class BGEventsDAO {
 		BGUtils.BGLogError(TAG, "register event  " + event.toString());
 		BGUtils.BGLogError(TAG, "content values " + values.toString());
 
-		long insertId = db.insert(BGSqlHelper.TABLE_EVENTS, null, values);
-		return insertId;
+		return db.insert(BGSqlHelper.TABLE_EVENTS, null, values);
 	}
 
 	public void deleteAllData(String tableName) {
@@ -159,13 +157,11 @@ public class BGEventsDAO {
 	 * Returns every column of the matching row except _id; with no match the result is an empty
 	 * object, not null.
 	 */
-	@SuppressLint("UseValueOf")
 	public JSONObject getEventFromId(long insertId) throws JSONException {
 
 		String rawQueryString = "select * from " + BGSqlHelper.TABLE_EVENTS
 				+ " where " + BGSqlHelper.COLUMN_ID + " = ?";
-		String[] rawQueryParams = new String[] { (new Long(insertId))
-				.toString() };
+		String[] rawQueryParams = new String[] { String.valueOf(insertId) };
 		Cursor cursor = db.rawQuery(rawQueryString, rawQueryParams);
 
 		JSONObject o = new JSONObject();

@@ -117,7 +117,6 @@ public class BGUserEntity {
 		ed.putString("mid", mId);
 		ed.commit();
 		this.dispatchUserDataToServer(GalnetecAPI.getWorker());
-		return;
 	}
 
 	/**

@@ -113,10 +113,10 @@ public class BGUserHandshakeRunnable implements Runnable {
 			httpClient.connectForFormData();
 			httpClient.finishFormData(params);
 			response = httpClient.getResponse();
-			BGUtils.BGLogDebug("Server user post call responsekk",
+			BGUtils.BGLogDebug("Server user post call response",
 					response.toString());
 			// Both the HTTP code and the body's status.code must be 200 before data.uId is read.
-			if ((httpClient.getHttpURLConnection()).getResponseCode() == 200) {
+			if (httpClient.getHttpURLConnection().getResponseCode() == 200) {
 
 				JSONObject status = response.getJSONObject("status");
 				BGUtils.BGLogDebug("Server user post call status network",
@@ -139,7 +139,7 @@ public class BGUserHandshakeRunnable implements Runnable {
 
 			} else {
 				BGUtils.BGLogDebug("Network Error , code =", ""
-						+ (httpClient.getHttpURLConnection())
+						+ httpClient.getHttpURLConnection()
 								.getResponseCode());
 			}
 
@@ -163,17 +163,15 @@ public class BGUserHandshakeRunnable implements Runnable {
 		HttpClient httpClient = null;
 		JSONObject response = null;
 
-		JSONObject userJson = null;
-
-		userJson = mUser.toJson();
+		JSONObject userJson = mUser.toJson();
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		Iterator<?> itr = userJson.keys();
+		Iterator<String> itr = userJson.keys();
 		while (itr.hasNext()) {
-			String key = (String) itr.next();
+			String key = itr.next();
 			// A key whose value cannot be read is skipped and the others are still sent.
 			try {
-				params.add(new BasicNameValuePair(key, (String) userJson
+				params.add(new BasicNameValuePair(key, userJson
 						.getString(key)));
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -209,7 +207,7 @@ public class BGUserHandshakeRunnable implements Runnable {
 			// The body's status is parsed before the HTTP code is checked. A reply without it goes
 			// to the catch and schedules a retry.
 			JSONObject status = response.getJSONObject("status");
-			if ((httpClient.getHttpURLConnection()).getResponseCode() == 200) {
+			if (httpClient.getHttpURLConnection().getResponseCode() == 200) {
 				BGUtils.BGLogDebug("Server user put call status network", "200");
 
 				if (status.getInt("code") == 200) {
@@ -225,7 +223,7 @@ public class BGUserHandshakeRunnable implements Runnable {
 
 			} else {
 				BGUtils.BGLogDebug("Network Error , code =", ""
-						+ (httpClient.getHttpURLConnection())
+						+ httpClient.getHttpURLConnection()
 								.getResponseCode());
 			}
 

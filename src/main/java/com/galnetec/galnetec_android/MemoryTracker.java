@@ -25,7 +25,7 @@ public class MemoryTracker extends TimerTask{
 	 * Written by the pause and resume calls and read on the timer thread, hence volatile.
 	 */
 	private volatile  boolean isAppINForeground;
-	float available_memory_in_percentage =  (float) 0.0;
+	float available_memory_in_percentage =  0.0f;
 	
 	public MemoryTracker(Context context, GalnetecAPI api){
 		this.ctx = context;
@@ -49,7 +49,7 @@ public class MemoryTracker extends TimerTask{
 		allocated = 0;
 		available  = 0;
 		used = 0;
-		available_memory_in_percentage=  (float) 0.0;
+		available_memory_in_percentage=  0.0f;
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		ActivityManager activityManager = (ActivityManager) ctx
 				.getSystemService(Context.ACTIVITY_SERVICE);
@@ -69,7 +69,7 @@ public class MemoryTracker extends TimerTask{
 		float available_in_MB = available/(1024*1024);
 		float used_in_MB =  used/(1024*1024);
 		float max_in_MB =  maxCanBeAllocated/(1024*1024);
-		available_memory_in_percentage = (available_in_MB/max_in_MB)*(float) 100.0;
+		available_memory_in_percentage = (available_in_MB/max_in_MB)*100.0f;
 		
 		BGUtils.BGLogDebug("memory", "available_memory_in_percentage" + available_memory_in_percentage+"lowMemory"+onLow+"available mb"+available_in_MB+"usedMemory mb"+used_in_MB+"available"+available+"used"+used+"allocated"+allocated +"isAppINForeground"+ isAppINForeground);
 		

@@ -6,7 +6,7 @@ public class BGConfig {
 	 * Base of every endpoint below. They are concatenated when the class loads, so changing it
 	 * moves all endpoints.
 	 */
-	public static final String ECHO = "https://api.tracker.example";
+	public static final String BASE_URL = "https://api.tracker.example";
 
     /**
      * Crashes without a user id and crashes with one use separate keys. The dispatcher only reads
@@ -17,9 +17,9 @@ public class BGConfig {
      * Evaluates to 5000.
      */
     public static final int AP_MEMORY_MEASURE_INTERVAL = 1000*5;
-	public static final String AP_USERS_ENDPOINT = ECHO + "/users";
-	public static final String AP_EVENTS_ENDPOINT = ECHO + "/events";
-	public static final String AP_SS_ENDPOINT = ECHO + "/images";
+	public static final String AP_USERS_ENDPOINT = BASE_URL + "/users";
+	public static final String AP_EVENTS_ENDPOINT = BASE_URL + "/events";
+	public static final String AP_SS_ENDPOINT = BASE_URL + "/images";
     /**
      * Not final, so these flush settings can be changed at runtime. The dispatcher requests
      * batches of 40 events on Wi-Fi and 20 otherwise.
@@ -34,7 +34,7 @@ public class BGConfig {
 	public static final String SESSION_START_TIME = "sst";
 	public static final String PIPELINE_THREAD_NAME = "com.redbg.applunge.pipelinethread";
 	public static final String CRASH_SHARED_PREFS = "crashes";
-	public static final String  AP_CRASHES_ENDPOINT = ECHO + "/crashes";
+	public static final String  AP_CRASHES_ENDPOINT = BASE_URL + "/crashes";
 	public static final String BG_APP_VER_SP = "appversion";
 	public static final String APIKEY = "apikey";
 	public static final String SESSION_ID = "session_id";

@@ -24,19 +24,19 @@ public class MemoryTracker extends TimerTask{
 	/**
 	 * Written by the pause and resume calls and read on the timer thread, hence volatile.
 	 */
-	private volatile  boolean isAppINForeground;
+	private volatile  boolean isAppInForeground;
 	float available_memory_in_percentage =  0.0f;
 	
 	public MemoryTracker(Context context, GalnetecAPI api){
 		this.ctx = context;
 		this.mApi = api;
-		isAppINForeground = true;
+		isAppInForeground = true;
 	}
 	public void resumeAppState(){
-		isAppINForeground = true;
+		isAppInForeground = true;
 	}
 	public void pauseAppState(){
-		isAppINForeground = false;
+		isAppInForeground = false;
 	}
 
 	@Override
@@ -71,10 +71,10 @@ public class MemoryTracker extends TimerTask{
 		float max_in_MB =  maxCanBeAllocated/(1024*1024);
 		available_memory_in_percentage = (available_in_MB/max_in_MB)*100.0f;
 		
-		BGUtils.BGLogDebug("memory", "available_memory_in_percentage" + available_memory_in_percentage+"lowMemory"+onLow+"available mb"+available_in_MB+"usedMemory mb"+used_in_MB+"available"+available+"used"+used+"allocated"+allocated +"isAppINForeground"+ isAppINForeground);
+		BGUtils.BGLogDebug("memory", "available_memory_in_percentage" + available_memory_in_percentage+"lowMemory"+onLow+"available mb"+available_in_MB+"usedMemory mb"+used_in_MB+"available"+available+"used"+used+"allocated"+allocated +"isAppInForeground"+ isAppInForeground);
 		
 		
-		if(isAppINForeground){
+		if(isAppInForeground){
 			// Every tick under 25% while in the foreground saves another event.
 			if(available_memory_in_percentage<25){
 				JSONObject data = new JSONObject();

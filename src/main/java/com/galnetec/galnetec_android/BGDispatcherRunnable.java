@@ -61,11 +61,10 @@ public class BGDispatcherRunnable implements Runnable {
 		{
 
 			BGUtils.BGLogError(TAG, " sending Start events ");
-			String data = mPendingEventsForSending.toString();
 			try {
 				if(GalnetecAPI.isNetworkConnected(mApi))
 				{
-					dispatchEvents(data);
+					dispatchEvents();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -79,12 +78,11 @@ public class BGDispatcherRunnable implements Runnable {
 		if ( mPendingEventsForSending != null && !mPendingEventsForSending.isEmpty() ) 
 		{
 
-			String data = mPendingEventsForSending.toString();
 			BGUtils.BGLogError(TAG, " sending All events ");
 			try {
 				if(GalnetecAPI.isNetworkConnected(mApi))
 				{
-					dispatchEvents(data);
+					dispatchEvents();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -201,10 +199,10 @@ public class BGDispatcherRunnable implements Runnable {
 	 * Same request format as crashes, for the current list. On success each event is deleted by
 	 * its "_id", so every pending event JSON must carry that key.
 	 */
-	private void dispatchEvents(String data) throws JSONException {
+	private void dispatchEvents() throws JSONException {
 
 		checkAndAppendUid();
-		data = mPendingEventsForSending.toString();
+		String data = mPendingEventsForSending.toString();
 		String url = BGConfig.AP_EVENTS_ENDPOINT;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		NameValuePair pair = new BasicNameValuePair("data",data);
